@@ -8,6 +8,9 @@ import com.tordedex.connectserver.TordedexInterface;
 import com.tordedex.platform.MonthlyGame.GameActivityCocos99;
 import com.tordedex.tv.sdk.TVSDKClient;
 
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Random;
 
@@ -108,7 +111,7 @@ public class MonthlyCall99 {
                 SaveConsumeProp();
             }else if (szCallFuncName.equals("Exit")) {
                 tvsdkExit();
-            }else if (szCallFuncName == null || szCallFuncName == ""){
+            }else if (szCallFuncName == null || szCallFuncName.equals("")){
                 return "No Func To Call";
             }
 
@@ -156,7 +159,19 @@ public class MonthlyCall99 {
         return Formatter.formatFileSize(activity, size);
     }
 
+    //取设备总内存: MemTotal in /proc/meminfo, in kB
     public static void getSystemMemorySize(){
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"))) {
+            for (String line; (line = reader.readLine()) != null; ) {
+                if (line.startsWith("MemTotal:")) {
+                    returnCString = formateFileSize(Long.parseLong(line.replaceAll("\\D+", "")) * 1024);
+                    break;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        isEnd = true;
     }
 
     //取安卓系统版本号
@@ -305,7 +320,7 @@ public class MonthlyCall99 {
     private static String m_szServeGameData[];
     //判断是否为空,为空则返回"0"
     private static String ifNullReturnZero(String szInput){
-        return (szInput == "")?"0":szInput;
+        return ("".equals(szInput))?"0":szInput;
     }
 
 

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -187,6 +188,20 @@ public class GetDve extends Cocos2dxActivity
     public boolean dispatchKeyEvent(KeyEvent event)
     {
         return super.dispatchKeyEvent(event);
+    }
+
+    // A joystick's stick movement is sent on as direction keys, one axis at a time.
+    @Override
+    public boolean dispatchGenericMotionEvent(MotionEvent event)
+    {
+        if (event.isFromSource(InputDevice.SOURCE_JOYSTICK))
+        {
+            int devtype = isGamePad(event.getDevice()) ? 2 : 1;
+            onAxisEvent(event.getAxisValue(MotionEvent.AXIS_X), Axis_x, event.getDeviceId(), devtype);
+            onAxisEvent(event.getAxisValue(MotionEvent.AXIS_Y), Axis_y, event.getDeviceId(), devtype);
+            return true;
+        }
+        return super.dispatchGenericMotionEvent(event);
     }
 
 
