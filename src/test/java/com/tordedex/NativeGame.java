@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowGLSurfaceView;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 public class NativeGame {
 
@@ -54,6 +55,16 @@ public class NativeGame {
             return Robolectric.buildActivity(activity, launch).setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits up to five seconds for what a worker thread does. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("not done in time");
         }
     }
 
