@@ -20,13 +20,11 @@ public class TordedexInterface {
     /** The game server's base address. */
     public static String serverUrl = "http://pay.example";
 
-    private static String platformId = "";
     private static String gameId = "";
     private static String account = "";
 
     //首次登录上传到服务器
     public static void initSDK(String platformId, String gameId, String account) {
-        TordedexInterface.platformId = platformId;
         TordedexInterface.gameId = gameId;
         TordedexInterface.account = account;
         post("/login", "platformId", platformId, "gameId", gameId, "account", account);
