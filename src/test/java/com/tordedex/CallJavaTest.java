@@ -44,6 +44,10 @@ public class CallJavaTest {
         return MonthlyCall99.callJava(json);
     }
 
+    static String pay(String product) {
+        return call("{\"JavaInterfaceFunc\":\"Pay\",\"ProductId\":\"" + product + "\",\"OrderCode\":\"o1\"}");
+    }
+
     static String save(String slot, String data) {
         return call("{\"JavaInterfaceFunc\":\"SaveGameData\",\"SaveDateType\":" + slot + ",\"SaveDate\":\"" + data + "\"}");
     }
@@ -59,8 +63,24 @@ public class CallJavaTest {
     @Test
     public void payIsUnpaidUnlessTheSdkAccepts() throws Exception {
         call(INIT);
-        assertEquals("", call("{\"JavaInterfaceFunc\":\"Pay\",\"ProductId\":\"p1\",\"OrderCode\":\"o1\"}"));
+        assertEquals("", pay("p1"));
         await(() -> received.contains("PayResult(p1, unpaid)"));
+    }
+
+    @Test
+    public void requestsInQuickSuccessionKeepTheirOwnValues() throws Exception {
+        call(INIT);
+        for (int i = 0; i < 20; i++) {
+            pay("q" + i);
+            save("" + (i + 3), "lvl=" + i);
+            call("{\"JavaInterfaceFunc\":\"SaveConsumeProp\",\"Data\":\"potion:" + i + "\"}");
+        }
+        await(() -> received.size() == 20 && NativeGame.server.saves.size() == 20 && NativeGame.server.props.size() == 20);
+        for (int i = 0; i < 20; i++) {
+            assertTrue(received.toString(), received.contains("PayResult(q" + i + ", unpaid)"));
+            assertEquals("lvl=" + i, NativeGame.server.saves.get("g1/player1/" + (i + 3)));
+            assertTrue(NativeGame.server.props.contains("g1/player1/potion:" + i));
+        }
     }
 
     @Test
@@ -118,8 +138,11 @@ public class CallJavaTest {
     }
 
     @Test(timeout = 20000)
-    public void emptyFunctionNameHasNothingToCall() {
+    public void unknownOrBadRequestsStillReturn() {
         assertEquals("No Func To Call", call("{\"JavaInterfaceFunc\":\"\"}"));
+        assertEquals("No Func To Call", call("{\"JavaInterfaceFunc\":\"Fly\"}"));
+        assertEquals("", call("{\"JavaInterfaceFunc\":\"init\",\"cpId\":\"c1\",\"gameId\":\"g1\",\"key\":\"k1\"}"));
+        assertEquals("", call("{JavaInterfaceFunc"));
     }
 
     @Test

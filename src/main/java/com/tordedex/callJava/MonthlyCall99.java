@@ -78,10 +78,13 @@ public class MonthlyCall99 {
                 // completes.
                 if(!saveGameDate.equals("") && saveGameDateType != -1) {
                     // The upload runs on its own thread and isEnd is set at once, so the game gets
-                    // an empty reply without waiting for the server.
+                    // an empty reply without waiting for the server. The thread keeps this call's
+                    // slot and data, which the next save overwrites.
+                    final int slot = saveGameDateType;
+                    final String data = saveGameDate;
                     new Thread(){
                         public void run() {
-                            TordedexInterface.SaveGameData("",saveGameDateType,saveGameDate,"");
+                            TordedexInterface.SaveGameData("",slot,data,"");
                         }
                     }.start();
                 }
@@ -98,10 +101,12 @@ public class MonthlyCall99 {
                 //OrderCode
                 orderCode = jsCallin.getString("OrderCode");
                 // Payment runs off this thread and isEnd is set immediately. callJava therefore
-                // returns "" and the outcome reaches native code later through PayResult.
+                // returns "" and the outcome reaches native code later through PayResult. The
+                // thread keeps this call's product and order, which the next Pay overwrites.
+                final String payProductId = productId, payOrderCode = orderCode;
                 new Thread(){
                     public void run() {
-                        tvsdkPay(productId, orderCode);
+                        tvsdkPay(payProductId, payOrderCode);
                     }
                 }.start();
                 isEnd = true;
@@ -113,10 +118,15 @@ public class MonthlyCall99 {
                 tvsdkExit();
             }else if (szCallFuncName == null || szCallFuncName.equals("")){
                 return "No Func To Call";
+            }else {
+                // No handler has this name either.
+                return "No Func To Call";
             }
 
         } catch (JSONException jex) {
+            // A bad request or a missing field still ends the call, with what was set so far.
             jex.printStackTrace();
+            isEnd = true;
         }
 
         returnC();
@@ -183,9 +193,11 @@ public class MonthlyCall99 {
 
     public static void SaveConsumeProp(){
         if(!saveConsumeProp.equals("")){
+            // The thread keeps this call's record, which the next call overwrites.
+            final String prop = saveConsumeProp;
             new Thread() {
                 public void run() {
-                    TordedexInterface.SavePropConsume(saveConsumeProp);
+                    TordedexInterface.SavePropConsume(prop);
                 }
             }.start();
         }
@@ -320,7 +332,7 @@ public class MonthlyCall99 {
     private static String m_szServeGameData[];
     //判断是否为空,为空则返回"0"
     private static String ifNullReturnZero(String szInput){
-        return ("".equals(szInput))?"0":szInput;
+        return (szInput == null || "".equals(szInput))?"0":szInput;
     }
 
 

@@ -208,6 +208,15 @@ public class GetDve extends Cocos2dxActivity
     void onAxisEvent(float keyStatus, int keyCode, int devid, int devtype)
     {
         int ispress = 1;
+        // A stick that crosses from one side to the other between two readings releases the
+        // direction it held before the new one is pressed.
+        HashMap<Integer,Integer> held = this.m_Axis_stateMap.get(devid);
+        int opposite = keyCode == Axis_x ? (keyStatus > 0.5 ? KEY_SHOUBING_LEFT : KEY_SHOUBING_RIGHT)
+                                          : (keyStatus > 0.5 ? KEY_SHOUBING_DOWN : KEY_SHOUBING_UP);
+        if ((keyStatus > 0.5 || keyStatus < -0.5) && held != null && Integer.valueOf(1).equals(held.get(opposite)))
+        {
+            onAxisEvent(0, keyCode, devid, devtype);
+        }
         // Dead zone: only values beyond ±0.5 count as a press, and keyCode switches from the axis
         // number to a direction code.
         if (keyStatus > 0.5)
@@ -232,7 +241,7 @@ public class GetDve extends Cocos2dxActivity
                 keyCode = KEY_SHOUBING_DOWN;
             }
         }
-        else if (keyStatus > -0.5 && keyStatus < 0.5)      //摇杆回中,视为释放
+        else if (keyStatus >= -0.5 && keyStatus <= 0.5)      //摇杆回中,视为释放
         {
            
             // On return to centre, the axis number is replaced by whichever direction on that axis
@@ -240,13 +249,13 @@ public class GetDve extends Cocos2dxActivity
             ispress = 0;
             if (keyCode == Axis_x)  //x 向左向右只能同时存在一个方向
             {
-                // Scans every device's map, not only devid's. If several entries are pressed, the
-                // one HashMap iteration visits last wins. If none is pressed, keyCode stays the
-                // axis number (0 or 1).
+                // Scans devid's map only. If none is pressed, keyCode stays the axis number (0 or
+                // 1) and nothing is sent.
                 Iterator<Map.Entry<Integer, HashMap<Integer,Integer>>> entries = m_Axis_stateMap.entrySet().iterator();
                 while (entries.hasNext())
                 {
                     Map.Entry entry = (Map.Entry) entries.next();
+                    if (!entry.getKey().equals(devid)) continue;
                     HashMap<Integer,Integer> buff = (HashMap<Integer,Integer>)entry.getValue();
                     Iterator<Map.Entry<Integer, Integer>> entriesex = buff.entrySet().iterator();
                     while (entriesex.hasNext())
@@ -276,6 +285,7 @@ public class GetDve extends Cocos2dxActivity
                 while (entries.hasNext())
                 {
                     Map.Entry entry = (Map.Entry) entries.next();
+                    if (!entry.getKey().equals(devid)) continue;
                     HashMap<Integer,Integer> buff = (HashMap<Integer,Integer>)entry.getValue();
                     Iterator<Map.Entry<Integer, Integer>> entriesex = buff.entrySet().iterator();
                     while (entriesex.hasNext())
@@ -295,6 +305,10 @@ public class GetDve extends Cocos2dxActivity
                         
                     }
                 }
+            }
+            if (keyCode == Axis_x || keyCode == Axis_y)
+            {
+                return;
             }
         }
         HashMap<Integer,Integer>  buff = this.m_Axis_stateMap.get(devid);

@@ -30,8 +30,12 @@ public class GetDveTest {
         game = (GetDve) NativeGame.start().get();
     }
 
-    /** Moves the stick of joystick 7 to (x, y); what reached native code. */
     List<String> stick(float x, float y) {
+        return stick(7, x, y);
+    }
+
+    /** Moves the stick of a joystick to (x, y); what reached native code. */
+    List<String> stick(int device, float x, float y) {
         received.clear();
         MotionEvent.PointerProperties pointer = new MotionEvent.PointerProperties();
         MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
@@ -39,7 +43,7 @@ public class GetDveTest {
         coords.setAxisValue(MotionEvent.AXIS_Y, y);
         game.dispatchGenericMotionEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1,
                 new MotionEvent.PointerProperties[] {pointer}, new MotionEvent.PointerCoords[] {coords},
-                0, 0, 1, 1, 7, 0, InputDevice.SOURCE_JOYSTICK, 0));
+                0, 0, 1, 1, device, 0, InputDevice.SOURCE_JOYSTICK, 0));
         return received;
     }
 
@@ -50,6 +54,15 @@ public class GetDveTest {
         assertTrue(stick(0, 0.9f).contains("key(20, true, 7, 1)"));
         assertTrue(stick(0, -0.9f).contains("key(19, true, 7, 1)"));
         assertTrue(stick(-0.9f, 0).contains("key(21, true, 7, 1)"));
+    }
+
+    @Test
+    public void eachStickReleasesTheDirectionItHolds() {
+        stick(0.9f, 0);
+        assertTrue(stick(-0.9f, 0).containsAll(List.of("key(22, false, 7, 1)", "key(21, true, 7, 1)")));
+        stick(8, 0.9f, 0);
+        assertEquals(List.of("key(21, false, 7, 1)"), stick(0, 0));
+        assertEquals(List.of("key(22, false, 8, 1)"), stick(8, 0, 0));
     }
 
     @Test
