@@ -87,7 +87,7 @@ public class CallJavaTest {
     public void acceptedPayIsAnUnfinishedOrderAtLogin() throws Exception {
         call(INIT);
         TVSDKClient.acceptPay = true;
-        assertEquals("", call("{\"JavaInterfaceFunc\":\"Pay\",\"ProductId\":\"p1\",\"OrderCode\":\"o1\"}"));
+        assertEquals("", pay("p1"));
         await(() -> received.contains("PayResult(p1, success)"));
         JSONArray orders = new JSONArray(call("{\"JavaInterfaceFunc\":\"login\"}"));
         boolean found = false;

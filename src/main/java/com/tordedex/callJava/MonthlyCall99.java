@@ -116,10 +116,8 @@ public class MonthlyCall99 {
                 SaveConsumeProp();
             }else if (szCallFuncName.equals("Exit")) {
                 tvsdkExit();
-            }else if (szCallFuncName == null || szCallFuncName.equals("")){
-                return "No Func To Call";
             }else {
-                // No handler has this name either.
+                // An empty or unknown name has no handler.
                 return "No Func To Call";
             }
 

@@ -36,10 +36,9 @@ public class TordedexInterface {
                 "ext1", ext1, "ext2", ext2);
     }
 
-    //从服务器取存档, "" when there is none or the server can't be reached
+    //从服务器取存档, "" when there is none, null when the server can't be reached
     public static String LoadGameData(int slot) {
-        String save = post("/load", "gameId", gameId, "account", account, "slot", "" + slot);
-        return save == null ? "" : save;
+        return post("/load", "gameId", gameId, "account", account, "slot", "" + slot);
     }
 
     public static void SavePropConsume(String data) {
