@@ -32,19 +32,14 @@ public class GetDve extends Cocos2dxActivity
     int count;                 //计数变量
     public HashMap<Integer, Long> m_key_map = new HashMap<Integer, Long>();
     /**
-     * The values equal KeyEvent.KEYCODE_DPAD_UP..RIGHT (19..22), but UP here holds 20, the value
-     * of KEYCODE_DPAD_DOWN, and DOWN holds 19. A positive AXIS_Y, which Android reports for a
-     * stick pushed down, is sent as 20.
+     * A positive AXIS_Y, which Android reports for a stick pushed down, is sent as DOWN.
      */
-    int  KEY_SHOUBING_RIGHT = 22;
-    int  KEY_SHOUBING_LEFT = 21;
-    int  KEY_SHOUBING_UP = 20;
-    int  KEY_SHOUBING_DOWN = 19;
-    /**
-     * These match MotionEvent.AXIS_X (0) and AXIS_Y (1).
-     */
-    int  Axis_x = 0;
-    int  Axis_y = 1;
+    int  KEY_SHOUBING_RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT;
+    int  KEY_SHOUBING_LEFT = KeyEvent.KEYCODE_DPAD_LEFT;
+    int  KEY_SHOUBING_DOWN = KeyEvent.KEYCODE_DPAD_DOWN;
+    int  KEY_SHOUBING_UP = KeyEvent.KEYCODE_DPAD_UP;
+    int  Axis_x = MotionEvent.AXIS_X;
+    int  Axis_y = MotionEvent.AXIS_Y;
     /**
      * Maps devid to (key code -> 1 pressed, 0 released), recording the last state sent for each
      * direction.
@@ -212,7 +207,7 @@ public class GetDve extends Cocos2dxActivity
         // direction it held before the new one is pressed.
         HashMap<Integer,Integer> held = this.m_Axis_stateMap.get(devid);
         int opposite = keyCode == Axis_x ? (keyStatus > 0.5 ? KEY_SHOUBING_LEFT : KEY_SHOUBING_RIGHT)
-                                          : (keyStatus > 0.5 ? KEY_SHOUBING_DOWN : KEY_SHOUBING_UP);
+                                          : (keyStatus > 0.5 ? KEY_SHOUBING_UP : KEY_SHOUBING_DOWN);
         if ((keyStatus > 0.5 || keyStatus < -0.5) && held != null && Integer.valueOf(1).equals(held.get(opposite)))
         {
             onAxisEvent(0, keyCode, devid, devtype);
@@ -227,7 +222,7 @@ public class GetDve extends Cocos2dxActivity
             }
             else if (keyCode == Axis_y)
             {
-                keyCode = KEY_SHOUBING_UP;
+                keyCode = KEY_SHOUBING_DOWN;
             }
         }
         else if (keyStatus < -0.5)  // Negative direction
@@ -238,7 +233,7 @@ public class GetDve extends Cocos2dxActivity
             }
             else  if (keyCode == Axis_y)
             {
-                keyCode = KEY_SHOUBING_DOWN;
+                keyCode = KEY_SHOUBING_UP;
             }
         }
         else if (keyStatus >= -0.5 && keyStatus <= 0.5)      //摇杆回中,视为释放
@@ -293,13 +288,13 @@ public class GetDve extends Cocos2dxActivity
                         Map.Entry entryex = (Map.Entry) entriesex.next();
                         if ((Integer)entryex.getValue() == 1)
                         {
-                            if ((Integer)entryex.getKey()==KEY_SHOUBING_DOWN)
-                            {
-                                keyCode = KEY_SHOUBING_DOWN;
-                            }
-                            else if ((Integer)entryex.getKey()==KEY_SHOUBING_UP)
+                            if ((Integer)entryex.getKey()==KEY_SHOUBING_UP)
                             {
                                 keyCode = KEY_SHOUBING_UP;
+                            }
+                            else if ((Integer)entryex.getKey()==KEY_SHOUBING_DOWN)
+                            {
+                                keyCode = KEY_SHOUBING_DOWN;
                             }
                         }
                         
