@@ -65,7 +65,7 @@ public class GetDve extends Cocos2dxActivity
 			String phoneInfo = "Product: " + Build.PRODUCT;
 	        phoneInfo += ", CPU_ABI: " + Build.CPU_ABI;
 	        phoneInfo += ", TAGS: " + Build.TAGS;
-	        phoneInfo += ", VERSION_CODES.BASE: " + "1";
+	        phoneInfo += ", VERSION_CODES.BASE: " + Build.VERSION_CODES.BASE;
 	        phoneInfo += ", MODEL: " + Build.MODEL;
 	        phoneInfo += ", SDK: " + Build.VERSION.SDK;
 	        phoneInfo += ", VERSION.RELEASE: " + Build.VERSION.RELEASE;
@@ -82,7 +82,6 @@ public class GetDve extends Cocos2dxActivity
 
             // On a parse failure this only logs, and g_and_sdkversion keeps its previous value.
             g_and_sdkversion = Integer.parseInt(Build.VERSION.SDK);
-            int version = g_and_sdkversion;
         }catch (Exception ex)
         {
         	showMessage("error onCreate");
@@ -249,22 +248,22 @@ public class GetDve extends Cocos2dxActivity
                 Iterator<Map.Entry<Integer, HashMap<Integer,Integer>>> entries = m_Axis_stateMap.entrySet().iterator();
                 while (entries.hasNext())
                 {
-                    Map.Entry entry = (Map.Entry) entries.next();
+                    Map.Entry<Integer, HashMap<Integer,Integer>> entry = entries.next();
                     if (!entry.getKey().equals(devid)) continue;
-                    HashMap<Integer,Integer> buff = (HashMap<Integer,Integer>)entry.getValue();
+                    HashMap<Integer,Integer> buff = entry.getValue();
                     Iterator<Map.Entry<Integer, Integer>> entriesex = buff.entrySet().iterator();
                     while (entriesex.hasNext())
                     {
-                        Map.Entry entryex = (Map.Entry) entriesex.next();
+                        Map.Entry<Integer, Integer> entryex = entriesex.next();
                         // An Integer compared with an int literal is unboxed, so this is a value
                         // comparison.
-                        if ((Integer)entryex.getValue() == 1)
+                        if (entryex.getValue() == 1)
                         {
-                            if ((Integer)entryex.getKey() == KEY_SHOUBING_RIGHT)
+                            if (entryex.getKey() == KEY_SHOUBING_RIGHT)
                             {
                                 keyCode = KEY_SHOUBING_RIGHT;
                             }
-                            else if ((Integer)entryex.getKey() == KEY_SHOUBING_LEFT)
+                            else if (entryex.getKey() == KEY_SHOUBING_LEFT)
                             {
                                 keyCode = KEY_SHOUBING_LEFT;
                             }
@@ -279,20 +278,20 @@ public class GetDve extends Cocos2dxActivity
                 Iterator<Map.Entry<Integer, HashMap<Integer,Integer>>> entries = m_Axis_stateMap.entrySet().iterator();
                 while (entries.hasNext())
                 {
-                    Map.Entry entry = (Map.Entry) entries.next();
+                    Map.Entry<Integer, HashMap<Integer,Integer>> entry = entries.next();
                     if (!entry.getKey().equals(devid)) continue;
-                    HashMap<Integer,Integer> buff = (HashMap<Integer,Integer>)entry.getValue();
+                    HashMap<Integer,Integer> buff = entry.getValue();
                     Iterator<Map.Entry<Integer, Integer>> entriesex = buff.entrySet().iterator();
                     while (entriesex.hasNext())
                     {
-                        Map.Entry entryex = (Map.Entry) entriesex.next();
-                        if ((Integer)entryex.getValue() == 1)
+                        Map.Entry<Integer, Integer> entryex = entriesex.next();
+                        if (entryex.getValue() == 1)
                         {
-                            if ((Integer)entryex.getKey()==KEY_SHOUBING_UP)
+                            if (entryex.getKey()==KEY_SHOUBING_UP)
                             {
                                 keyCode = KEY_SHOUBING_UP;
                             }
-                            else if ((Integer)entryex.getKey()==KEY_SHOUBING_DOWN)
+                            else if (entryex.getKey()==KEY_SHOUBING_DOWN)
                             {
                                 keyCode = KEY_SHOUBING_DOWN;
                             }
@@ -337,10 +336,7 @@ public class GetDve extends Cocos2dxActivity
             
         }
 
-        Boolean b_ispress = false;
-        if (ispress >= 1)   b_ispress = true;
-
-        Cocos2dxGLSurfaceView.getInstance().sendKeymsg(keyCode, b_ispress, devid, devtype);
+        Cocos2dxGLSurfaceView.getInstance().sendKeymsg(keyCode, ispress >= 1, devid, devtype);
        
         return;
     }
