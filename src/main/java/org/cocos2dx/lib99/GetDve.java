@@ -199,21 +199,21 @@ public class GetDve extends Cocos2dxActivity
     }
 
 
-    void onAxisEvent(float keyStatus, int keyCode, int devid, int devtype)
+    void onAxisEvent(float axisValue, int keyCode, int devid, int devtype)
     {
         int ispress = 1;
         // A stick that crosses from one side to the other between two readings releases the
         // direction it held before the new one is pressed.
         HashMap<Integer,Integer> held = this.m_Axis_stateMap.get(devid);
-        int opposite = keyCode == Axis_x ? (keyStatus > 0.5 ? KEY_SHOUBING_LEFT : KEY_SHOUBING_RIGHT)
-                                          : (keyStatus > 0.5 ? KEY_SHOUBING_UP : KEY_SHOUBING_DOWN);
-        if ((keyStatus > 0.5 || keyStatus < -0.5) && held != null && Integer.valueOf(1).equals(held.get(opposite)))
+        int opposite = keyCode == Axis_x ? (axisValue > 0.5 ? KEY_SHOUBING_LEFT : KEY_SHOUBING_RIGHT)
+                                          : (axisValue > 0.5 ? KEY_SHOUBING_UP : KEY_SHOUBING_DOWN);
+        if ((axisValue > 0.5 || axisValue < -0.5) && held != null && Integer.valueOf(1).equals(held.get(opposite)))
         {
             onAxisEvent(0, keyCode, devid, devtype);
         }
         // Dead zone: only values beyond ±0.5 count as a press, and keyCode switches from the axis
         // number to a direction code.
-        if (keyStatus > 0.5)
+        if (axisValue > 0.5)
         {
             if (keyCode == Axis_x)
             {
@@ -224,7 +224,7 @@ public class GetDve extends Cocos2dxActivity
                 keyCode = KEY_SHOUBING_DOWN;
             }
         }
-        else if (keyStatus < -0.5)  // Negative direction
+        else if (axisValue < -0.5)  // Negative direction
         {
             if (keyCode == Axis_x)  //x
             {
@@ -235,7 +235,7 @@ public class GetDve extends Cocos2dxActivity
                 keyCode = KEY_SHOUBING_UP;
             }
         }
-        else if (keyStatus >= -0.5 && keyStatus <= 0.5)      //摇杆回中,视为释放
+        else if (axisValue >= -0.5 && axisValue <= 0.5)      //摇杆回中,视为释放
         {
            
             // On return to centre, the axis number is replaced by whichever direction on that axis
