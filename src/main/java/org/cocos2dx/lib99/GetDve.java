@@ -243,15 +243,11 @@ public class GetDve extends Cocos2dxActivity
             ispress = 0;
             if (keyCode == Axis_x)  //x 向左向右只能同时存在一个方向
             {
-                // Scans devid's map only. If none is pressed, keyCode stays the axis number (0 or
+                // Scans devid's map, held. If none is pressed, keyCode stays the axis number (0 or
                 // 1) and nothing is sent.
-                Iterator<Map.Entry<Integer, HashMap<Integer,Integer>>> entries = m_Axis_stateMap.entrySet().iterator();
-                while (entries.hasNext())
+                if (held != null)
                 {
-                    Map.Entry<Integer, HashMap<Integer,Integer>> entry = entries.next();
-                    if (!entry.getKey().equals(devid)) continue;
-                    HashMap<Integer,Integer> buff = entry.getValue();
-                    Iterator<Map.Entry<Integer, Integer>> entriesex = buff.entrySet().iterator();
+                    Iterator<Map.Entry<Integer, Integer>> entriesex = held.entrySet().iterator();
                     while (entriesex.hasNext())
                     {
                         Map.Entry<Integer, Integer> entryex = entriesex.next();
@@ -275,13 +271,9 @@ public class GetDve extends Cocos2dxActivity
             }
             else if (keyCode == Axis_y)  //y 向上向下只能同时存在一个方向
             {
-                Iterator<Map.Entry<Integer, HashMap<Integer,Integer>>> entries = m_Axis_stateMap.entrySet().iterator();
-                while (entries.hasNext())
+                if (held != null)
                 {
-                    Map.Entry<Integer, HashMap<Integer,Integer>> entry = entries.next();
-                    if (!entry.getKey().equals(devid)) continue;
-                    HashMap<Integer,Integer> buff = entry.getValue();
-                    Iterator<Map.Entry<Integer, Integer>> entriesex = buff.entrySet().iterator();
+                    Iterator<Map.Entry<Integer, Integer>> entriesex = held.entrySet().iterator();
                     while (entriesex.hasNext())
                     {
                         Map.Entry<Integer, Integer> entryex = entriesex.next();
